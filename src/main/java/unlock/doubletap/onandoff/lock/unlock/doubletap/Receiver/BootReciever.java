@@ -1,0 +1,25 @@
+package unlock.doubletap.onandoff.lock.unlock.doubletap.Receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unlock.doubletap.onandoff.lock.unlock.doubletap.Services.DoubleTapLockService;
+import unlock.doubletap.onandoff.lock.unlock.doubletap.Services.DoubleTapUnLockService;
+import unlock.doubletap.onandoff.lock.unlock.doubletap.SharedPrefsClass;
+
+/**
+ * After boot, restarts each service whose saved flag is on, so the user's choice survives a
+ * reboot. The two checks are independent, so both services may start.
+ */
+public class BootReciever extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (SharedPrefsClass.getTapServiceLockStatus(context)) {
+            context.startService(new Intent(context, DoubleTapLockService.class));
+        }
+        if (SharedPrefsClass.getTapServiceUnLockStatus(context)) {
+            context.startService(new Intent(context, DoubleTapUnLockService.class));
+        }
+    }
+}
