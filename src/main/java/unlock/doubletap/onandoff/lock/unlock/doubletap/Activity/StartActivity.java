@@ -159,6 +159,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         screen_on = (Switch) findViewById(R.id.screen_on_switch);
         switch_notificaiton = (Switch) findViewById(R.id.ic_notification_switch);
         rel_uninstall.setOnClickListener(this);
+        im_feedback = findViewById(R.id.im_feedback);
+        im_feedback.setOnClickListener(this);
         setControls();
         if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
 
@@ -533,7 +535,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @SuppressLint("WrongConstant")
     public void onClick(View v) {
         int id = v.getId();
-
+        if (id == R.id.rel_uninstall) {
+            show_PopUp_UpgraePackage(this);
+        } else if (id == R.id.im_feedback) {
+            SendEmail();
+        }
     }
 
     private void SendEmail() {

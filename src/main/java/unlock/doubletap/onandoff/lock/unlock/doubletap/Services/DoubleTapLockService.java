@@ -66,6 +66,17 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
    @Override
    public int onStartCommand(Intent intent, int flags, int startId) {
+       // The notification switch: "true" shows the notification as onCreate does, "false" removes it.
+       if (intent != null && "unlock.doubletap.onandoff.lock.unlock.doubletap.stopforegroundonly".equals(intent.getAction())) {
+           if ("true".equals(intent.getStringExtra("status"))) {
+               if (Build.VERSION.SDK_INT >= 26) {
+                   startInForeground();
+               } else
+                   Notifcations();
+           } else {
+               stopForegroundService();
+           }
+       }
        return super.onStartCommand(intent, flags, startId);
    }
 
@@ -176,6 +187,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
         // on either path.
         startForeground(101,
                 notification);
+        is_Foreground = true;
 
 
     }
@@ -210,6 +222,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
             // Any exception here is swallowed, and the service stays out of the foreground.
             startForeground(101,
                     notification);
+            is_Foreground = true;
         } catch (Exception e) {
 
         }

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members this app calls; no ad server, so no ad ever fills.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize LARGE_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
