@@ -66,13 +66,10 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
    @Override
    public int onStartCommand(Intent intent, int flags, int startId) {
-       // The notification switch: "true" shows the notification as onCreate does, "false" removes it.
+       // The notification switch: "true" shows the notification, "false" removes it.
        if (intent != null && "unlock.doubletap.onandoff.lock.unlock.doubletap.stopforegroundonly".equals(intent.getAction())) {
            if ("true".equals(intent.getStringExtra("status"))) {
-               if (Build.VERSION.SDK_INT >= 26) {
-                   startInForeground();
-               } else
-                   Notifcations();
+               showNotification();
            } else {
                stopForegroundService();
            }
@@ -139,12 +136,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
         // The notification is optional. API 26+ uses the channel-based builder.
         if(SharedPrefsClass.getDisplayNotification(this))
         {
-            if(Build.VERSION.SDK_INT>=26)
-            {
-                startInForeground();
-            }
-            else
-            Notifcations();
+            showNotification();
         }
 
 
@@ -158,6 +150,15 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
         }
     }
 
+
+    private void showNotification() {
+        if(Build.VERSION.SDK_INT>=26)
+        {
+            startInForeground();
+        }
+        else
+        Notifcations();
+    }
 
     @SuppressLint({"WrongConstant", "NewApi"})
     private void Notifcations() {
