@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Receiver.MyAdminReceiver;
@@ -32,7 +33,10 @@ import unlock.doubletap.onandoff.lock.unlock.doubletap.Services.DoubleTapUnLockS
 public class AppTest {
 
     @Test
-    public void crashHandlerClearsTheFlagsStopsTheServicesAndExits() {
+    public void crashHandlerClearsTheFlagsStopsTheServicesReportsAndExits() {
+        List<Throwable> reported = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> reported.add(throwable));
+        app().onCreate();
         assertTrue(app() instanceof DoubleTapScreenLockUnlockApplication);
         assertNotNull(DoubleTapScreenLockUnlockApplication.firebaseAnalytics);
         SharedPrefsClass.setTapServiceLockStatus(app(), true);
@@ -49,14 +53,16 @@ public class AppTest {
             public void checkPermission(Permission perm) {
             }
         });
+        RuntimeException crash = new RuntimeException();
         try {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException());
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             fail();
         } catch (SecurityException e) {
             assertEquals("exit 1", e.getMessage());
         } finally {
             System.setSecurityManager(null);
         }
+        assertEquals(List.of(crash), reported);
         assertFalse(SharedPrefsClass.getTapServiceLockStatus(app()));
         assertFalse(SharedPrefsClass.getTapServiceUnLockStatus(app()));
         assertEquals(DoubleTapLockService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());

@@ -3,7 +3,11 @@ package unlock.doubletap.onandoff.lock.unlock.doubletap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static unlock.doubletap.onandoff.lock.unlock.doubletap.Host.app;
+
+import android.app.AppOpsManager;
+import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import unlock.doubletap.onandoff.lock.unlock.doubletap.Activity.StartActivity;
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Model.AppUtils;
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Model.StatsUtils;
 
@@ -55,5 +60,11 @@ public class ModelTest {
         Host.used("com.example.old", 1);
         assertFalse(StatsUtils.IsUsageStatsRequired(app()));
         assertEquals("com.example.newest", StatsUtils.getPackageRunning(app(), 3600000));
+
+        StartActivity activity = Host.launch();
+        assertTrue(StatsUtils.usageStatsCheckAllowed(activity));
+        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app().getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertFalse(StatsUtils.usageStatsCheckAllowed(activity));
     }
 }

@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import static unlock.doubletap.onandoff.lock.unlock.doubletap.Host.app;
 import static unlock.doubletap.onandoff.lock.unlock.doubletap.Host.grant;
 
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
+
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Activity.ActivityBlank;
+import unlock.doubletap.onandoff.lock.unlock.doubletap.Activity.StartActivity;
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Services.DoubleTapLockService;
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Services.DoubleTapUnLockService;
 
@@ -45,6 +57,16 @@ public class ServicesTest {
         for (long gap : gaps) {
             SystemClock.sleep(gap);
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+    }
+
+    /** A window manager that refuses every window, as one does without the overlay grant. */
+    @Implements(WindowManagerImpl.class)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        @Override
+        @Implementation
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            throw new WindowManager.BadTokenException("permission denied for window type");
         }
     }
 
@@ -91,6 +113,36 @@ public class ServicesTest {
     }
 
     @Test
+    public void withoutUsageAccessTapsCountOverTheLauncherOnly() {
+        grant(true, true, false);
+        ActivityBlank.activity_instance = null;
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+        View window = windows(Robolectric.setupService(DoubleTapLockService.class)).getViews().get(0);
+        // No task is reported.
+        touch(window, MotionEvent.ACTION_OUTSIDE, 10);
+        assertFalse(locked());
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf(app().getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        touch(window, MotionEvent.ACTION_OUTSIDE, 10);
+        assertTrue(locked());
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void refusedTouchWindowOpensTheMainScreen() {
+        Robolectric.setupService(DoubleTapLockService.class);
+        Intent main = shadowOf(app()).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), main.getComponent().getClassName());
+        // A service has no task of its own to start an activity in.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
     public void notificationComesAndGoesWhileTheLockServiceRuns() {
         grant(true, true, true);
         ServiceController<DoubleTapLockService> controller = Robolectric.buildService(DoubleTapLockService.class).create();
@@ -110,6 +162,7 @@ public class ServicesTest {
         DoubleTapUnLockService service = controller.get();
         assertTrue(DoubleTapUnLockService.is_Unlock_Enabled);
         View overlay = windows(service).getViews().get(0);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
         touch(overlay, MotionEvent.ACTION_DOWN, 301);
         assertFalse(shadowOf(service).isStoppedBySelf());
         // The gap counts from the latest event of any kind, here the tap's lift.

@@ -127,6 +127,20 @@ public class StartActivityTest {
     }
 
     @Test
+    public void usageAccessGrantedInItsSettingsTurnsTheSwitchOn() {
+        grant(true, true, false);
+        StartActivity activity = launch();
+        StartActivity.screen_off.setChecked(true);
+        click(R.id.btn_upgrade);
+        IntentForResult usageRequest = shadowOf(activity).getNextStartedActivityForResult();
+        grant(true, true, true);
+        // The settings screen answers "cancelled" whatever the user did there.
+        shadowOf(activity).receiveResult(usageRequest.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(StartActivity.screen_off.isChecked());
+        assertTrue(SharedPrefsClass.getTapServiceLockStatus(app()));
+    }
+
+    @Test
     public void permissionFlowBranches() {
         // A refused admin request clears the switch.
         grant(true, false, true);

@@ -352,8 +352,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 111 is the device-admin request and 222 the usage-access request. A 111 result falls
-        // through to the 222 test and returns there. The overlay screen (333) has no branch here;
-        // onResume rechecks that permission instead.
+        // through to the 222 test and returns there. The usage-access screen reports no result, so
+        // its grant is read again. The overlay screen (333) has no branch here; onResume rechecks
+        // that permission instead.
         if (requestCode == 111) {
             if (resultCode == RESULT_OK) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.admin_active), Toast.LENGTH_SHORT).show();
@@ -365,7 +366,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (requestCode != 222) {
             return;
         }
-        if (resultCode == RESULT_OK) {
+        if (!StatsUtils.IsUsageStatsRequired(this)) {
             enable_Status();
         } else {
             disableAllServices();

@@ -124,6 +124,10 @@ public class FullindustrialAds {
     public static com.facebook.ads.InterstitialAd interstitialAd1;
 
     public static void initFBInterstitial(final Context activity, int screen) {
+        // The ad of the previous screen is released before it is replaced.
+        if (interstitialAd1 != null) {
+            interstitialAd1.destroy();
+        }
         // Initialize ads based on screen
         if (screen == 1) {
             // Screen numbers differ from the AdMob side: here 1 and 2 pick specific IDs, and every

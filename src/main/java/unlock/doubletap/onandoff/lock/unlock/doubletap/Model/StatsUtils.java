@@ -70,7 +70,7 @@ public class StatsUtils {
     public static boolean usageStatsCheckAllowed(AppCompatActivity context) {
         if (Build.VERSION.SDK_INT > 20) {
             try {
-                ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName());
+                return ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             } catch (SecurityException e) {
                 return true;
             }

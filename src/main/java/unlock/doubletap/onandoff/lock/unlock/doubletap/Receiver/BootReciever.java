@@ -3,6 +3,7 @@ package unlock.doubletap.onandoff.lock.unlock.doubletap.Receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Services.DoubleTapLockService;
 import unlock.doubletap.onandoff.lock.unlock.doubletap.Services.DoubleTapUnLockService;
@@ -16,7 +17,13 @@ public class BootReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (SharedPrefsClass.getTapServiceLockStatus(context)) {
-            context.startService(new Intent(context, DoubleTapLockService.class));
+            // From API 26 an app in the background may start a service only as a foreground one,
+            // which the lock service becomes in its onCreate while its notification is on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && SharedPrefsClass.getDisplayNotification(context)) {
+                context.startForegroundService(new Intent(context, DoubleTapLockService.class));
+            } else {
+                context.startService(new Intent(context, DoubleTapLockService.class));
+            }
         }
         if (SharedPrefsClass.getTapServiceUnLockStatus(context)) {
             context.startService(new Intent(context, DoubleTapUnLockService.class));

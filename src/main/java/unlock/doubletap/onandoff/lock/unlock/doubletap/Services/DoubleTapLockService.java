@@ -146,7 +146,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
         try {
             showHiddenView();
         } catch (Exception e) {
-            startActivity(new Intent(DoubleTapLockService.this, StartActivity.class));
+            startActivity(new Intent(DoubleTapLockService.this, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -265,7 +265,9 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     @SuppressLint("WrongConstant")
     public String getTopPackageName(Context context) {
-        String currentRunningActivityName = ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        // No task reported: an empty name, which isHomeScreenInForeground answers with false.
+        String currentRunningActivityName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
         return currentRunningActivityName;
     }
 

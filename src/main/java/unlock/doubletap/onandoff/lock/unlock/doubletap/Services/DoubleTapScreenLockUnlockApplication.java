@@ -42,8 +42,10 @@ public class DoubleTapScreenLockUnlockApplication extends Application {
 
     private void CatchExceptionApp() {
         // On any uncaught exception, both saved service flags are cleared so BootReciever will not
-        // restart the services after a reboot. Running services are then stopped, and the process
-        // exits with status 1.
+        // restart the services after a reboot. Running services are then stopped, the throwable
+        // goes on to the handler that was set before (the system's logs and reports it), and the
+        // process exits with status 1.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
@@ -54,6 +56,8 @@ public class DoubleTapScreenLockUnlockApplication extends Application {
                     stopService(new Intent(DoubleTapScreenLockUnlockApplication.this, DoubleTapLockService.class));
                 if (DoubleTapUnLockService.is_Unlock_Enabled)
                     stopService(new Intent(DoubleTapScreenLockUnlockApplication.this, DoubleTapUnLockService.class));
+                if (previousHandler != null)
+                    previousHandler.uncaughtException(paramThread, paramThrowable);
                 System.exit(1);
             }
         });

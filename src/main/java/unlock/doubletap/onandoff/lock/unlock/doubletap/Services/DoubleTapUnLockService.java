@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,10 @@ public class DoubleTapUnLockService extends Service implements View.OnTouchListe
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         while (true) {
             try {
-                params.type = 2005;
+                // API 26+ refuses the error-window type to apps; the overlay type stays touchable.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                }
                 params.screenBrightness = 0;
                 params.alpha = 1.0f;
                 params.flags = 8;
