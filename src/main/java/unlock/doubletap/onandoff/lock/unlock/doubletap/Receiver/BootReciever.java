@@ -17,12 +17,13 @@ public class BootReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (SharedPrefsClass.getTapServiceLockStatus(context)) {
+            Intent lockService = new Intent(context, DoubleTapLockService.class);
             // From API 26 an app in the background may start a service only as a foreground one,
             // which the lock service becomes in its onCreate while its notification is on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && SharedPrefsClass.getDisplayNotification(context)) {
-                context.startForegroundService(new Intent(context, DoubleTapLockService.class));
+                context.startForegroundService(lockService);
             } else {
-                context.startService(new Intent(context, DoubleTapLockService.class));
+                context.startService(lockService);
             }
         }
         if (SharedPrefsClass.getTapServiceUnLockStatus(context)) {
