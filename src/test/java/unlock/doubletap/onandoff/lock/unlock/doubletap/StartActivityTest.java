@@ -199,12 +199,12 @@ public class StartActivityTest {
         grant(true, true, true);
         launch();
         shadowOf(app()).clearStartedServices();
-        StartActivity.switch_notificaiton.setChecked(true);
+        StartActivity.switch_notification.setChecked(true);
         assertTrue(SharedPrefsClass.getDisplayNotification(app()));
         Intent intent = shadowOf(app()).getNextStartedService();
         assertEquals("unlock.doubletap.onandoff.lock.unlock.doubletap.stopforegroundonly", intent.getAction());
         assertEquals("true", intent.getStringExtra("status"));
-        StartActivity.switch_notificaiton.setChecked(false);
+        StartActivity.switch_notification.setChecked(false);
         assertEquals("false", shadowOf(app()).getNextStartedService().getStringExtra("status"));
     }
 

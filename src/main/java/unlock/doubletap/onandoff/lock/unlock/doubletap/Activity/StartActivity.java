@@ -63,7 +63,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * Static, so these refer to the views of whichever instance last ran init().
      */
     public static Switch screen_off, screen_on;
-    public static Switch switch_notificaiton;
+    public static Switch switch_notification;
     /**
      * Kept distinct from the switch codes 1 and 2 so the permission dialog's grant button can tell
      * an overlay request from a switch request.
@@ -95,13 +95,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try{
-            String stratAppID = SharedPrefsClass.getStartAppId(StartActivity.this);
+            String startAppID = SharedPrefsClass.getStartAppId(StartActivity.this);
             // The stored ID is used only when it is non-blank and not the literal placeholder
             // "STARTAPPID" or "null", compared case-insensitively. Any failure is printed and
             // startup continues.
-            if(stratAppID != null && stratAppID.trim().length() >0 && !(stratAppID.equalsIgnoreCase("STARTAPPID")) && !(stratAppID.equalsIgnoreCase("null")))
+            if(startAppID != null && startAppID.trim().length() >0 && !(startAppID.equalsIgnoreCase("STARTAPPID")) && !(startAppID.equalsIgnoreCase("null")))
             {
-                SharedPrefsClass.AD_start_app_Appid = stratAppID;
+                SharedPrefsClass.AD_start_app_Appid = startAppID;
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -155,9 +155,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         txt_header.setTypeface(Font_Regular);
 
 
-        screen_off = (Switch) findViewById(R.id.screen_off_switch);
-        screen_on = (Switch) findViewById(R.id.screen_on_switch);
-        switch_notificaiton = (Switch) findViewById(R.id.ic_notification_switch);
+        screen_off = findViewById(R.id.screen_off_switch);
+        screen_on = findViewById(R.id.screen_on_switch);
+        switch_notification = findViewById(R.id.ic_notification_switch);
         rel_uninstall.setOnClickListener(this);
         im_feedback = findViewById(R.id.im_feedback);
         im_feedback.setOnClickListener(this);
@@ -168,10 +168,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void setControls() {
-        boolean is_notification = SharedPrefsClass.getDisplayNotification(this);
-        if (is_notification)
-            switch_notificaiton.setChecked(true);
-        else switch_notificaiton.setChecked(false);
+        switch_notification.setChecked(SharedPrefsClass.getDisplayNotification(this));
 
         // Switches are restored only when overlay is granted. If it is missing, the NoDialog check
         // has already cleared both services. Without admin, or while usage access is still
@@ -221,7 +218,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                 if (isAdmin && !is_usage_stats) {
                                     if (checkIsDrawOverlayEnabled()) {
                                         pendingRequest = 2;
-                                        NaviagtionCheck();
+                                        NavigationCheck();
                                     } else {
                                         show_PopUp_PermissionAccess(StartActivity.this, 2);
                                     }
@@ -239,7 +236,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         // Only the lock service is told about the notification setting, and only while screen-off
         // is on. The status extra is the string "true" or "false".
-        switch_notificaiton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switch_notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -250,7 +247,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     serviceIntent.putExtra("status", "" + isChecked);
                     // From API 26 a background app must use startForegroundService. The service is
                     // then expected to call startForeground promptly, or the system stops the app.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(serviceIntent);
                     } else {
                         startService(serviceIntent);
@@ -285,7 +282,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         } else {
                             pendingRequest = 1;
 
-                            NaviagtionCheck();
+                            NavigationCheck();
                         }
                     }
                 }
@@ -375,7 +372,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     public void enable_Status() {
 
-        NaviagtionCheck();
+        NavigationCheck();
     }
 
     /**
@@ -384,7 +381,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * each result comes back here. The switch request is persisted only once admin is active and
      * usage access is no longer required.
      */
-    public void NaviagtionCheck() {
+    public void NavigationCheck() {
         isAdmin = mDevicePolicyManager.isAdminActive(mComponentName);
         is_usage_stats = StatsUtils.IsUsageStatsRequired(this);
         if (!isAdmin) {
@@ -398,13 +395,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
         if (isAdmin && !is_usage_stats) {
             // pendingRequest 1 means the screen-off switch asked and 2 means the screen-on switch
-            // asked. enable_Status1 resets it to -1 afterwards.
+            // asked. resyncSwitches resets it to -1 afterwards.
             if (pendingRequest == 2) {
                 SharedPrefsClass.setTapServiceUnLockStatus(this, true);
             } else if (pendingRequest == 1) {
                 SharedPrefsClass.setTapServiceLockStatus(this, true);
             }
-            enable_Status1();
+            resyncSwitches();
 
         }
     }
@@ -446,7 +443,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    public void enable_Status1() {
+    public void resyncSwitches() {
         boolean isAdmin1 = mDevicePolicyManager.isAdminActive(mComponentName);
         boolean is_usage_stats1 = StatsUtils.IsUsageStatsRequired(this);
         // Re-reads both permissions rather than trusting the fields, because a settings screen may
@@ -463,7 +460,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         pendingRequest = -1;
     }
 
-    private void showUninstallIntestrials(String status) {
+    private void showUninstallInterstitials(String status) {
     }
 
 
@@ -537,7 +534,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rel_uninstall) {
-            show_PopUp_UpgraePackage(this);
+            show_PopUp_DeactivateAdmin(this);
         } else if (id == R.id.im_feedback) {
             SendEmail();
         }
@@ -593,14 +590,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         startActivity(Intent.createChooser(intent, "Send mail..."));
     }
 
-    public void show_PopUp_UpgraePackage(Context context) {
+    public void show_PopUp_DeactivateAdmin(Context context) {
         Dialog customDialog;
         Window window;
         int dwidth;
         try {
-            Rect rectgle = new Rect();
+            Rect rect = new Rect();
             ((AppCompatActivity) context).getWindow().getDecorView()
-                    .getWindowVisibleDisplayFrame(rectgle);
+                    .getWindowVisibleDisplayFrame(rect);
             customDialog = new Dialog(context);
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             customDialog.getWindow().setBackgroundDrawable(
@@ -608,10 +605,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             customDialog.setCancelable(true);
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.upgrade_account_popup, null);
-            TextView message = (TextView) v.findViewById(R.id.tv_upgrade_account);
-            TextView btn_cancel = (TextView) v.findViewById(R.id.btn_cancel);
-            TextView btn_upgrade = (TextView) v.findViewById(R.id.btn_upgrade);
-            LinearLayout buttons_layout = (LinearLayout) v.findViewById(R.id.buttons_layout);
+            TextView message = v.findViewById(R.id.tv_upgrade_account);
+            TextView btn_cancel = v.findViewById(R.id.btn_cancel);
+            TextView btn_upgrade = v.findViewById(R.id.btn_upgrade);
+            LinearLayout buttons_layout = v.findViewById(R.id.buttons_layout);
             buttons_layout.setPadding(20, 0, 20, 25);
 
             btn_cancel.setTypeface(Font_Medium);
@@ -622,14 +619,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     customDialog.dismiss();
-                    showUninstallIntestrials("2");
+                    showUninstallInterstitials("2");
                 }
             });
             btn_upgrade.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    showUninstallIntestrials("2");
+                    showUninstallInterstitials("2");
                     // Only the lock service is stopped directly. Unchecking screen_on afterwards
                     // fires its listener, which stops the unlock service if the switch was on.
                     mDevicePolicyManager.removeActiveAdmin(mComponentName);
@@ -645,7 +642,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
             customDialog.setContentView(v);
             window = customDialog.getWindow();
-            dwidth = rectgle.width();
+            dwidth = rect.width();
         } catch (Exception ex) {
             return;
         }
@@ -680,9 +677,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 finish();
             } else {
 
-                Rect rectgle = new Rect();
+                Rect rect = new Rect();
                 StartActivity.this.getWindow().getDecorView()
-                        .getWindowVisibleDisplayFrame(rectgle);
+                        .getWindowVisibleDisplayFrame(rect);
                 Dialog customDialog = new Dialog(StartActivity.this);
                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 customDialog.getWindow().setBackgroundDrawable(
@@ -690,13 +687,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 customDialog.setCancelable(true);
                 LayoutInflater inflater = LayoutInflater.from(StartActivity.this);
                 View v = inflater.inflate(R.layout.upgrade_account_popup, null);
-                TextView message = (TextView) v.findViewById(R.id.tv_upgrade_account);
-                TextView btn_cancel = (TextView) v.findViewById(R.id.btn_cancel);
-                TextView btn_upgrade = (TextView) v.findViewById(R.id.btn_upgrade);
+                TextView message = v.findViewById(R.id.tv_upgrade_account);
+                TextView btn_cancel = v.findViewById(R.id.btn_cancel);
+                TextView btn_upgrade = v.findViewById(R.id.btn_upgrade);
                 btn_cancel.setText(getResources().getString(R.string.Quit));
                 btn_upgrade.setText(getResources().getString(R.string.RateUs));
                 message.setText(getResources().getString(R.string.ratetxt1));
-                LinearLayout buttons_layout = (LinearLayout) v.findViewById(R.id.buttons_layout);
+                LinearLayout buttons_layout = v.findViewById(R.id.buttons_layout);
                 buttons_layout.setPadding(20, 0, 20, 25);
 
                 btn_cancel.setTypeface(Font_Medium);
@@ -733,7 +730,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 });
                 customDialog.setContentView(v);
                 Window window = customDialog.getWindow();
-                int dwidth = rectgle.width();
+                int dwidth = rect.width();
                 dwidth = (int) (dwidth * 0.9);
                 window.setLayout(dwidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 customDialog.show();
@@ -771,18 +768,18 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * reqDrawOverly is either RequestOverlayPermission, which opens the overlay settings, or a
+     * requestCode is either RequestOverlayPermission, which opens the overlay settings, or a
      * switch code 1 or 2, which runs the admin/usage flow for that switch. context must be an
      * AppCompatActivity. Any exception, including a failed cast, is printed and no dialog appears.
      */
-    public void show_PopUp_PermissionAccess(Context context, int reqDrawOverly) {
+    public void show_PopUp_PermissionAccess(Context context, int requestCode) {
         Window window;
-        Rect rectgle;
+        Rect rect;
         Dialog customDialog;
         try {
-            rectgle = new Rect();
+            rect = new Rect();
             ((AppCompatActivity) context).getWindow().getDecorView()
-                    .getWindowVisibleDisplayFrame(rectgle);
+                    .getWindowVisibleDisplayFrame(rect);
             customDialog = new Dialog(context);
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             customDialog.getWindow().setBackgroundDrawable(
@@ -792,46 +789,45 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             customDialog.setCancelable(false);
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.permission_dialog, null);
-            TextView message = (TextView) v.findViewById(R.id.tv_upgrade_account);
+            TextView message = v.findViewById(R.id.tv_upgrade_account);
 
-            String str3dvc = getResources().getString(R.string.device_admin_header);
-            String StrgrntDvc = getResources().getString(R.string.msg_device_admin);
+            String adminHeader = getResources().getString(R.string.device_admin_header);
+            String adminMessage = getResources().getString(R.string.msg_device_admin);
 
-            String strui = getResources().getString(R.string.usage_access);
-            String StrgrntUI = getResources().getString(R.string.usage_access_msg);
+            String usageHeader = getResources().getString(R.string.usage_access);
+            String usageMessage = getResources().getString(R.string.usage_access_msg);
 
-            String strDrOvr = getResources().getString(R.string.draw_overly);
-            String StrdrwOvr = getResources().getString(R.string.draw_overly_msg);
+            String overlayHeader = getResources().getString(R.string.draw_overly);
+            String overlayMessage = getResources().getString(R.string.draw_overly_msg);
 
             // only the three section headers are bold
             int start = 0;
-            int boldLength = str3dvc.length();
+            int end = adminHeader.length();
 
-            // Spans are [start, end) offsets into the concatenated text, so boldLength2 and
-            // boldLength3 are end indexes, not lengths. With section lengths 12, 40, 12, 30, 12
-            // the bold ranges are [0,12), [52,64) and [94,106). Reordering the concatenation below
-            // breaks these offsets.
-            int start2 = str3dvc.length() + StrgrntDvc.length();
-            int boldLength2 = start2 + strui.length();
+            // Spans are [start, end) offsets into the concatenated text. With section lengths 12,
+            // 40, 12, 30, 12 the bold ranges are [0,12), [52,64) and [94,106). Reordering the
+            // concatenation below breaks these offsets.
+            int start2 = adminHeader.length() + adminMessage.length();
+            int end2 = start2 + usageHeader.length();
 
-            int start3 = str3dvc.length() + StrgrntDvc.length() + strui.length() + StrgrntUI.length();
-            int boldLength3 = start3 + strDrOvr.length();
+            int start3 = adminHeader.length() + adminMessage.length() + usageHeader.length() + usageMessage.length();
+            int end3 = start3 + overlayHeader.length();
 
 
-            String to = str3dvc + StrgrntDvc + strui + StrgrntUI + strDrOvr + StrdrwOvr;
+            String to = adminHeader + adminMessage + usageHeader + usageMessage + overlayHeader + overlayMessage;
             Spannable sb = new SpannableString(to);
-            sb.setSpan(new StyleSpan(Typeface.BOLD), start, boldLength, 0);
-            sb.setSpan(new StyleSpan(Typeface.BOLD), start2, boldLength2, 0);
-            sb.setSpan(new StyleSpan(Typeface.BOLD), start3, boldLength3, 0);
+            sb.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0);
+            sb.setSpan(new StyleSpan(Typeface.BOLD), start2, end2, 0);
+            sb.setSpan(new StyleSpan(Typeface.BOLD), start3, end3, 0);
             message.setText(sb);
 
-            TextView tv_header = (TextView) v.findViewById(R.id.tv_header);
+            TextView tv_header = v.findViewById(R.id.tv_header);
             tv_header.setVisibility(View.VISIBLE);
-            TextView btn_cancel = (TextView) v.findViewById(R.id.btn_cancel);
-            TextView btn_upgrade = (TextView) v.findViewById(R.id.btn_upgrade);
-            TextView battery_optimization = (TextView) v.findViewById(R.id.tv_battery);
+            TextView btn_cancel = v.findViewById(R.id.btn_cancel);
+            TextView btn_upgrade = v.findViewById(R.id.btn_upgrade);
+            TextView battery_optimization = v.findViewById(R.id.tv_battery);
             btn_upgrade.setText(getResources().getString(R.string.grant));
-            LinearLayout buttons_layout = (LinearLayout) v.findViewById(R.id.buttons_layout);
+            LinearLayout buttons_layout = v.findViewById(R.id.buttons_layout);
             buttons_layout.setPadding(20, 0, 20, 25);
 
 
@@ -848,14 +844,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
 
-                    int reqPermission = reqDrawOverly;
                     customDialog.dismiss();
 
-                    if (reqPermission == RequestOverlayPermission) {
+                    if (requestCode == RequestOverlayPermission) {
                         NavigationForDrawOverlay();
                     } else {
-                        pendingRequest = reqPermission;
-                        NaviagtionCheck();
+                        pendingRequest = requestCode;
+                        NavigationCheck();
                     }
                 }
             });
@@ -866,16 +861,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 public void onClick(View v) {
                     // Cancel re-derives switch state from the current permissions. Whatever is
                     // still missing clears both services, and pendingRequest goes back to -1.
-                    enable_Status1();
+                    resyncSwitches();
                     customDialog.dismiss();
                 }
             });
             customDialog.setContentView(v);
             window = customDialog.getWindow();
-            int dwidth = rectgle.width();
+            int dwidth = rect.width();
             // 95% by 85% of the visible frame, for example 1080x2200 becomes 1026x1870.
             dwidth = (int) (dwidth * 0.95);
-            int dheight = rectgle.height();
+            int dheight = rect.height();
             dheight = (int) (dheight * 0.85);
             window.setLayout(dwidth, dheight);
             customDialog.show();
@@ -913,14 +908,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         dialog.cancel();
                         SharedPrefsClass.setStatusWarningDialog(StartActivity.this, false);
                         // Permissions are re-read because they may have changed while the warning
-                        // was open. Only a full grant continues straight to NaviagtionCheck.
+                        // was open. Only a full grant continues straight to NavigationCheck.
                         isAdmin = mDevicePolicyManager.isAdminActive(mComponentName);
                         is_usage_stats = StatsUtils.IsUsageStatsRequired(StartActivity.this);
 
                         if (isAdmin && !is_usage_stats) {
                             if (checkIsDrawOverlayEnabled()) {
                                 pendingRequest = 2;
-                                NaviagtionCheck();
+                                NavigationCheck();
                             } else {
                                 show_PopUp_PermissionAccess(StartActivity.this, 2);
                             }
@@ -958,9 +953,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         Window window;
         int dwidth;
         try {
-            Rect rectgle = new Rect();
+            Rect rect = new Rect();
             ((AppCompatActivity) context).getWindow().getDecorView()
-                    .getWindowVisibleDisplayFrame(rectgle);
+                    .getWindowVisibleDisplayFrame(rect);
             customDialog_settings = new Dialog(context);
             customDialog_settings.requestWindowFeature(Window.FEATURE_NO_TITLE);
             customDialog_settings.getWindow().setBackgroundDrawable(
@@ -968,7 +963,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             customDialog_settings.setCancelable(false);
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.popup_for_deactivate, null);
-            TextView message = (TextView) v.findViewById(R.id.tv_upgrade_account);
+            TextView message = v.findViewById(R.id.tv_upgrade_account);
 
             String str1 = getResources().getString(R.string.settings_dialog_str_one);
             String str2 = getResources().getString(R.string.settings_dialog_str_two);
@@ -989,9 +984,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             sb.setSpan(new StyleSpan(Typeface.BOLD), str1.length() + 2 + str2.length() + str3.length() + str4.length(), to.length() - 1, 0);
             message.setText(sb);
 
-            TextView btn_cancel = (TextView) v.findViewById(R.id.btn_cancel);
-            TextView btn_upgrade = (TextView) v.findViewById(R.id.btn_upgrade);
-            LinearLayout buttons_layout = (LinearLayout) v.findViewById(R.id.buttons_layout);
+            TextView btn_cancel = v.findViewById(R.id.btn_cancel);
+            TextView btn_upgrade = v.findViewById(R.id.btn_upgrade);
+            LinearLayout buttons_layout = v.findViewById(R.id.buttons_layout);
             buttons_layout.setPadding(20, 0, 20, 25);
 
             btn_cancel.setTypeface(Font_Medium);
@@ -1016,7 +1011,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             });
             customDialog_settings.setContentView(v);
             window = customDialog_settings.getWindow();
-            dwidth = rectgle.width();
+            dwidth = rect.width();
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
