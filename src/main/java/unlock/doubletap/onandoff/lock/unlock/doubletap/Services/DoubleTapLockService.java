@@ -15,8 +15,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,7 +50,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
      * Holds this app's package plus every home-screen app. When the home-only setting is on, taps
      * count only while one of these is in front.
      */
-    private List<String> current_exclusion_sList;
+    private List<String> exclusion_List;
     private Notification notification;
     private Bitmap iconNotification;
     /**
@@ -88,7 +92,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
        // Cleared so the crash handler does not try to stop a service that is already destroyed.
        is_Enabled=false;
        if (this.hidden_View != null) {
-           hideHidden_View();
+           hideHiddenView();
        }
 
        stopForegroundService();
@@ -106,11 +110,11 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
         List<String> exclusionPackages = new ArrayList<>();
         // This app's own package is included so taps on its own screens are accepted too.
         exclusionPackages.add(getPackageName());
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(intent, 0);
         for (int i = 0; i < resolveInfos.size(); i++) {
-           exclusionPackages.add((resolveInfos.get(i)).activityInfo.packageName);
+           exclusionPackages.add(resolveInfos.get(i).activityInfo.packageName);
         }
         return exclusionPackages;
     }
@@ -121,7 +125,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
         super.onCreate();
         is_Enabled=true;
         this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        this.current_exclusion_sList = getExclusionsList();
+        this.exclusion_List = getExclusionsList();
         // Returning false keeps the view from consuming events; the touch listener set below still
         // sees each event first.
         this.hidden_View = new AppCompatImageView(this) {
@@ -130,7 +134,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
                 return false;
             }
         };
-        this.hidden_View.setBackgroundColor(0);
+        this.hidden_View.setBackgroundColor(Color.TRANSPARENT);
         this.hidden_View.setOnTouchListener(this);
 
         // The notification is optional. API 26+ uses the channel-based builder.
@@ -152,16 +156,16 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
 
     private void showNotification() {
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             startInForeground();
         }
         else
-        Notifcations();
+        startInForegroundLegacy();
     }
 
     @SuppressLint({"WrongConstant", "NewApi"})
-    private void Notifcations() {
+    private void startInForegroundLegacy() {
 
         Intent notificationIntent = new Intent(this, StartActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -197,7 +201,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
     @SuppressLint({"NewApi", "WrongConstant"})
     private void startInForeground() {
         try {
-            // The builder's channel id must match the channel created below; both are "2".
+            // The builder and the channel created below share this id.
             final String CHANNEL_ID = "2";
 
             Intent notificationIntent = new Intent(this, StartActivity.class);
@@ -211,11 +215,10 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
                     .setContentIntent(pendingIntent).build();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelId = "2";
                 String channelName = "Phone Protected";
                 // Re-creating an existing channel id does not duplicate the channel, so this can
                 // run on every start.
-                NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription("descp");
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             }
@@ -235,21 +238,20 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
     @SuppressLint("WrongConstant")
     private void showHiddenView() {
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-           // The window is 2x2 pixels. Its type and flags are passed as raw numbers that differ by
-           // API level.
-           this.view_Params = new WindowManager.LayoutParams(
-                       2, 2, 2038, 262184, -3);
+           // The window is 2x2 pixels. Only its type differs by API level.
+           this.view_Params = new WindowManager.LayoutParams(2, 2, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                   WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         } else {
-           this.view_Params = new WindowManager.LayoutParams(2, 2, 2007,
-                   WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+           this.view_Params = new WindowManager.LayoutParams(2, 2, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
+                   WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
            }
-        this.view_Params.gravity = 51;
+        this.view_Params.gravity = Gravity.TOP | Gravity.LEFT;
         this.windowManager.addView(this.hidden_View, this.view_Params);
         this.hidden_View.setVisibility(View.VISIBLE);
     }
 
     //Hide the touch window
-    private void hideHidden_View() {
+    private void hideHiddenView() {
         try {
             if (this.hidden_View != null) {
                 this.hidden_View.setVisibility(View.GONE);
@@ -265,16 +267,15 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     @SuppressLint("WrongConstant")
     public String getTopPackageName(Context context) {
-        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         // No task reported: an empty name, which isHomeScreenInForeground answers with false.
-        String currentRunningActivityName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
-        return currentRunningActivityName;
+        return tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
     }
 
     @SuppressLint("WrongConstant")
     public String getHomePackageName(Context context) {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         // When no default launcher is set, the chooser activity resolves instead, and its package
         // is "android".
         return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
@@ -325,15 +326,14 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
             return true;
         }
 
-        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT > 20) {
             if (!StatsUtils.IsUsageStatsRequired(this)) {
-                String current_Running_Package = StatsUtils.getPackageRunning(this, 3600000);
+                String current_Running_Package = StatsUtils.getPackageRunning(this, DateUtils.HOUR_IN_MILLIS);
                 System.out.println(current_Running_Package);
                 if (current_Running_Package == null) {
                     return false;
                 }
-                return this.current_exclusion_sList.contains(current_Running_Package);
+                return this.exclusion_List.contains(current_Running_Package);
             }
         }
         if (ActivityBlank.activity_instance != null || isRunningInForeground()) {
@@ -343,13 +343,8 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
     }
 
     private void onTap(MotionEvent event) {
-        boolean is_tap = true;
         //Only outside touches and presses count as taps
-        if (event.getAction() != 4 && event.getAction() != 0) {
-            is_tap = false;
-        }
-
-        if (!is_tap) return;
+        if (event.getAction() != MotionEvent.ACTION_OUTSIDE && event.getAction() != MotionEvent.ACTION_DOWN) return;
 
         if (!canHandleTouch()) return;
         // First tap: start the count and remember when it happened.

@@ -48,7 +48,7 @@ public class DoubleTapScreenLockUnlockApplication extends Application {
         final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 SharedPrefsClass.setTapServiceLockStatus(DoubleTapScreenLockUnlockApplication.this, false);
                 SharedPrefsClass.setTapServiceUnLockStatus(DoubleTapScreenLockUnlockApplication.this, false);
 
@@ -57,7 +57,7 @@ public class DoubleTapScreenLockUnlockApplication extends Application {
                 if (DoubleTapUnLockService.is_Unlock_Enabled)
                     stopService(new Intent(DoubleTapScreenLockUnlockApplication.this, DoubleTapUnLockService.class));
                 if (previousHandler != null)
-                    previousHandler.uncaughtException(paramThread, paramThrowable);
+                    previousHandler.uncaughtException(thread, throwable);
                 System.exit(1);
             }
         });

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.MotionEvent;
@@ -94,10 +95,10 @@ public class DoubleTapUnLockService extends Service implements View.OnTouchListe
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
-                params.screenBrightness = 0;
+                params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
                 params.alpha = 1.0f;
-                params.flags = 8;
-                params.format = -3;
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                params.format = PixelFormat.TRANSLUCENT;
                 return params;
             } catch (Exception e) {
                 startActivity(new Intent(DoubleTapUnLockService.this, StartActivity.class));
