@@ -58,11 +58,11 @@ public class SharedPrefsClass {
     }
 
     // The auto-start prompt is done.
-    public static boolean getSttingsDialogShown(Context context) {
+    public static boolean getSettingsDialogShown(Context context) {
         return getBoolean(context, "settings_dialog_shown", false);
     }
 
-    public static void setSttingsDialogShown(Context context, boolean status) {
+    public static void setSettingsDialogShown(Context context, boolean status) {
         setBoolean(context, "settings_dialog_shown", status);
     }
 

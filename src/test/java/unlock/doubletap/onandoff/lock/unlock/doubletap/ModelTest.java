@@ -39,11 +39,11 @@ public class ModelTest {
         };
         for (String[] c : cases) {
             boolean loaded = Boolean.parseBoolean(c[1]);
-            assertEquals(c[3], AppUtils.contextBasedFirebaseIntestrialKeys(c[0], loaded, c[2]));
+            assertEquals(c[3], AppUtils.contextBasedFirebaseInterstitialKeys(c[0], loaded, c[2]));
             assertEquals(c[4], AppUtils.contextBasedFirebaseBannerKeys(c[0], loaded, c[2]));
         }
 
-        AppUtils.logingFirebaseEvent(app(), "intestrial_home_main", "banner_home_main");
+        AppUtils.logFirebaseEvent(app(), "intestrial_home_main", "banner_home_main");
         List<String> logged = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
             logged.add(item.msg.split(" ")[0]);

@@ -268,7 +268,7 @@ public class StartActivityTest {
         assertEquals(List.of(List.of(s[0].length() + 1, s[0].length() + 1 + s[1].length()), List.of(fifth, text.length() - 1)),
                 boldSpans(dialog));
         click(R.id.btn_upgrade);
-        assertTrue(SharedPrefsClass.getSttingsDialogShown(app()));
+        assertTrue(SharedPrefsClass.getSettingsDialogShown(app()));
         assertEquals(autoStart, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 

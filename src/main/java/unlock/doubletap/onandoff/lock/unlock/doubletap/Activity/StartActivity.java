@@ -116,7 +116,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             FacebookNative.loadFBNativeAd(nativeAdLayout1,getApplicationContext());
 
             LinearLayout admobLayout = findViewById(R.id.ad_view);
-            AdmobBannerAds.lordAdmobBannerAds(getApplicationContext(),admobLayout, AdSize.LARGE_BANNER);
+            AdmobBannerAds.loadAdmobBannerAds(getApplicationContext(),admobLayout, AdSize.LARGE_BANNER);
 
             /*LoadAdmob Intestrials */
             FullindustrialAds.initAdmobInterstitial(getApplicationContext(), 2);
@@ -416,7 +416,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @SuppressLint("WrongConstant")
     public void addAutoStartup() {
         try {
-            SharedPrefsClass.setSttingsDialogShown(this, true);
+            SharedPrefsClass.setSettingsDialogShown(this, true);
 
             Intent intent = new Intent();
             String manufacturer = Build.MANUFACTURER;
@@ -472,7 +472,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
             // The auto-start prompt repeats until its enable button is pressed, because only
             // addAutoStartup sets this flag. Cancel leaves it unset.
-            boolean is_xiaomi_status = SharedPrefsClass.getSttingsDialogShown(this);
+            boolean is_xiaomi_status = SharedPrefsClass.getSettingsDialogShown(this);
             if (!is_xiaomi_status) {
                 show_PopUp_Settings(this);
             }

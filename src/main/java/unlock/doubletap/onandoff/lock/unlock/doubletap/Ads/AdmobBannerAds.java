@@ -12,7 +12,7 @@ import unlock.doubletap.onandoff.lock.unlock.doubletap.R;
 public class AdmobBannerAds {
 
     // Puts a banner of the given size into the layout and requests its ad.
-    public static void lordAdmobBannerAds(Context context, LinearLayout layout, AdSize adSize) {
+    public static void loadAdmobBannerAds(Context context, LinearLayout layout, AdSize adSize) {
         try {
             AdView adView = new AdView(context);
             adView.setAdSize(adSize);

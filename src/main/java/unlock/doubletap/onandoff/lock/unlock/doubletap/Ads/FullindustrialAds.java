@@ -29,13 +29,11 @@ public class FullindustrialAds {
      * other network is not tried.
      */
     public static void ShowAD(){
-        Random rand = new Random();
-        int w =2;
-        randomNumber = rand.nextInt(w);
+        randomNumber = new Random().nextInt(2);
         if(randomNumber==1){
            showFBInterstitial();
         }else{
-           showAdmobIntrestitial();
+           showAdmobInterstitial();
         }
     }
 
@@ -110,7 +108,7 @@ public class FullindustrialAds {
     }
 
     // Show interstitial ad if available
-    public static void showAdmobIntrestitial() {
+    public static void showAdmobInterstitial() {
         try {
             // Shows only a fully loaded ad. Calling too early does nothing and does not queue the
             // display.

@@ -24,7 +24,7 @@ public class AppUtils {
      * "ads_unknown". A type equal to admob_type picks the AdMob names, and every other type gets
      * the startapp names. A null context or type throws.
      */
-    public static String contextBasedFirebaseIntestrialKeys(String context, boolean onLoaded, String type) {
+    public static String contextBasedFirebaseInterstitialKeys(String context, boolean onLoaded, String type) {
 
         if (context.equalsIgnoreCase("MAIN_SCRREN")) {
 
@@ -112,7 +112,7 @@ public class AppUtils {
      * Logs both keys as two separate events sharing one empty bundle. Creates the analytics
      * instance from the application context if the Application has not set it yet.
      */
-    public static void logingFirebaseEvent(Context context, String key1, String key2) {
+    public static void logFirebaseEvent(Context context, String key1, String key2) {
 
         if (DoubleTapScreenLockUnlockApplication.firebaseAnalytics == null)
             DoubleTapScreenLockUnlockApplication.firebaseAnalytics = FirebaseAnalytics.getInstance(context.getApplicationContext());

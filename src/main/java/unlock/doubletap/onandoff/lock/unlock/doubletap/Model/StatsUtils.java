@@ -7,6 +7,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,10 +21,10 @@ public class StatsUtils {
         if (Build.VERSION.SDK_INT > 20) {
             try {
                 @SuppressLint("WrongConstant")
-                UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+                UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 long time = System.currentTimeMillis();
 
-                List<UsageStats> stats = mUsageStatsManager.queryUsageStats(4, time - (3600000), time);
+                List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - DateUtils.HOUR_IN_MILLIS, time);
                 if (!(stats == null || stats.isEmpty())) {
                     return false;
                 }
@@ -43,20 +44,20 @@ public class StatsUtils {
         }
         String topPackageName;
         @SuppressLint("WrongConstant")
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager) activity.getSystemService("usagestats");
+        UsageStatsManager mUsageStatsManager = (UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE);
         long time = System.currentTimeMillis();
 
-        List<UsageStats> stats = mUsageStatsManager.queryUsageStats(4, time - interval, time);
+        List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - interval, time);
         if (stats != null) {
             // Keyed by last-used time, so lastKey() is the most recent app. Entries with equal
             // times overwrite each other, and the later one in the list wins.
-            TreeMap<Long, UsageStats> usageMap = new TreeMap();
+            TreeMap<Long, UsageStats> usageMap = new TreeMap<>();
             for (int i = 0; i < stats.size(); i++) {
-                UsageStats usageStats = (UsageStats) stats.get(i);
-                usageMap.put(Long.valueOf(usageStats.getLastTimeUsed()), usageStats);
+                UsageStats usageStats = stats.get(i);
+                usageMap.put(usageStats.getLastTimeUsed(), usageStats);
             }
             if (!usageMap.isEmpty()) {
-                topPackageName = ((UsageStats) usageMap.get(usageMap.lastKey())).getPackageName();
+                topPackageName = usageMap.get(usageMap.lastKey()).getPackageName();
             } else {
                 topPackageName = last;
             }
@@ -70,7 +71,7 @@ public class StatsUtils {
     public static boolean usageStatsCheckAllowed(AppCompatActivity context) {
         if (Build.VERSION.SDK_INT > 20) {
             try {
-                return ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+                return ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             } catch (SecurityException e) {
                 return true;
             }
