@@ -71,7 +71,7 @@ public class StatsUtils {
     public static boolean usageStatsCheckAllowed(AppCompatActivity context) {
         if (Build.VERSION.SDK_INT > 20) {
             try {
-                return ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+                return ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             } catch (SecurityException e) {
                 return true;
             }
